@@ -115,6 +115,7 @@ public class CollectionSearch {
 									
 									cachedOntology.close();	
 								} catch (Exception e) {
+									cachedOntology.close();
 									System.out.println("Problem with " + s);
 									// Skips to the next language of the same content, not to the
 									// next content.
@@ -163,6 +164,7 @@ public class CollectionSearch {
 										cachedOntology.print(URLGrabber.getDocumentAsString(os.getCacheLocation(url)));
 										cachedOntology.close();	
 									} catch (Exception e) {
+										cachedOntology.close();
 										System.out.println("Problem with " + url);
 										// Skips only this import; the remaining imports are still
 										// processed.
@@ -273,6 +275,7 @@ public class CollectionSearch {
 						continue;
 					}
 				}
+				vstup.close();
 			
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -331,6 +334,7 @@ public class CollectionSearch {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+						qexec.close();
 											
 						model.close();
 					} catch (Exception e) {
@@ -338,6 +342,7 @@ public class CollectionSearch {
 						continue;
 					}
 				}
+				vstup.close();
 			
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -366,6 +371,7 @@ public class CollectionSearch {
 				// file order.
 				ontologies.add(st);
 			}
+			vstup.close();
 				
 			for (String s1:ontologies) {
 				try {

@@ -189,7 +189,7 @@ public class DetectOntoPattern {
 					ontologies.add(s);
 				}
 				
-				vstup = null;
+				vstup.close();
 				
 				vstup = new BufferedReader(new FileReader(args[2]));
 				s = "";
@@ -197,15 +197,17 @@ public class DetectOntoPattern {
 				while ((s=vstup.readLine()) != null) {
 					queries.add(s);
 				}
+				vstup.close();
 					
 				PrintWriter logStats = new PrintWriter(new FileWriter(path + "stats.txt", false));
 						
 				for (String ontology:ontologies) {
+					PrintWriter logResults1 = null;
 					try {
 						// Incremented before anything can fail, so ids match list positions
 						// (1-based) even when an ontology is skipped.
 						ontologyid++;
-						PrintWriter logResults1 = new PrintWriter(new FileWriter(path + ontologyid + ".dtl", false));
+						logResults1 = new PrintWriter(new FileWriter(path + ontologyid + ".dtl", false));
 						DetectOntoPattern ontoDetectPattern = new DetectOntoPattern(ontology, logResults1, args[3].equals("true"), args[4].equals("true"));
 						
 						logStats.print(ontology + "," + ontologyid + ",");
@@ -223,6 +225,7 @@ public class DetectOntoPattern {
 		
 						logResults1.close();
 					} catch (Exception e) {
+						if (logResults1 != null) logResults1.close();
 						// A failed ontology gets no stats row and is left out of updatedList;
 						// contains compares by value, so duplicates of it are dropped too.
 						errorOntologies.add(ontology);
