@@ -84,7 +84,7 @@ public class DetectOntoPattern {
 			if (!rpellet.isConsistent()) {
 				// The explanation goes to stdout only; construction carries on with the
 				// inconsistent model.
-				Model explanation = (Model) rpellet.explainInconsistency();
+				Model explanation = rpellet.explainInconsistency();
 				explanation.write(System.out);
 			}
 		}
