@@ -83,7 +83,6 @@ public class CollectionSearch {
 			
 			int num_classes = 0, num_properties = 0;
 			String[] res;
-			String s, lang;
 			int ontology = 0;
 			
 			// While false, the Pellet blocks are skipped and every line ends in "unknown".
@@ -98,12 +97,10 @@ public class CollectionSearch {
 				res = os.listSemanticContents(offset, offset + 1000);
 				offset = offset + 1000;
 				
-				for (String resource:res) {
-					s = resource;
+				for (String s:res) {
 					String[] langs = os.getSemanticContentLanguages(s);
 					if (langs != null) {
-						for (String l:langs) {
-							lang = l;
+						for (String lang:langs) {
 							if (lang.equals("OWL")) {
 								// One counter numbers both directories, so file names and printed
 								// ids never clash. It advances before the download, leaving gaps
